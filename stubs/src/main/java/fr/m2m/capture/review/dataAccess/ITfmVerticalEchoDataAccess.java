@@ -1,0 +1,14 @@
+// Stand-in for the host's review API: the vertical echoes of a TFM salvo.
+package fr.m2m.capture.review.dataAccess;
+
+import fr.m2m.capture.review.data.tfm.IPixelData;
+
+import java.io.IOException;
+import java.util.List;
+
+public interface ITfmVerticalEchoDataAccess {
+
+    List<Integer> getTriggerIds();
+
+    List<IPixelData> getVerticalEcho(int triggerId) throws IOException;
+}
