@@ -44,11 +44,11 @@ public class CoherencyTesting {
     private String minorVersionIndex;
 
     /**
-     * Report-only mode: destination is null, so the other constructor reaches destination.exists()
-     * and throws a NullPointerException unless the source folder is missing.
+     * Reference mode: no reference and no report, so only createReference can be used; the
+     * references are written under destination.
      */
-    public CoherencyTesting(File xmlSource, File xmlReport) {
-    	this(xmlSource,null,null,xmlReport,null,null);
+    public CoherencyTesting(File xmlSource, File destination) {
+    	this(xmlSource,destination,null,null,null,null);
     }
 
     public CoherencyTesting(File xmlSources, File destination, File xmlReferences, File xmlReport, String majorVersionIndex, String minorVersionIndex) {
