@@ -207,7 +207,7 @@ public class CoherencyTesting {
 					// wins whatever version folder holds it.
 					if (getApplicationNameFrom(referenceFile).equals(applicationName)) {
 						System.out.println("comparing with reference new model app < " + applicationName + " >");
-						reportGenerator.compareXmlAndWriteStatus(getApplicationImpactDataFileFrom(referenceFile).getRootFile(), newApplicationImpactDataFile.getRootFile(), tmpChrono2, referenceFile.getParentFile().getName() + "\\" + referenceFile.getName());
+						reportGenerator.compareXmlAndWriteStatus(getApplicationImpactDataFileFrom(referenceFile).getRootFile(), newApplicationImpactDataFile.getRootFile(), tmpChrono2, referenceFile.getParentFile().getName() + File.separator + referenceFile.getName());
 						System.out.println("----");
 						// Removing through the iterator is the only safe way to drop the current
 						// source while iterating sources.
@@ -235,10 +235,10 @@ public class CoherencyTesting {
 		tmpChrono.stop();
 		for (File file : sources) {
 			// Unmatched sources get no duration, hence 0.0.
-			reportGenerator.writeAddedFile(file.getParentFile().getName() + "\\" +  file.getName(), 0.0);
+			reportGenerator.writeAddedFile(file.getParentFile().getName() + File.separator +  file.getName(), 0.0);
 		}
 		for (File file : references) {
-			reportGenerator.writeRemovedFile(file.getParentFile().getName() + "\\" +  file.getName());
+			reportGenerator.writeRemovedFile(file.getParentFile().getName() + File.separator +  file.getName());
 		}
 	}
 
@@ -284,7 +284,7 @@ public class CoherencyTesting {
                     if (getInspectionNameFrom(referenceFile).equals(inspectionName)) {
                         System.out.println("comparing with reference new model acq < " + inspectionName + " >");
                         reportGenerator.compareXmlAndWriteStatus(getInspectionImpactDataFileFrom(referenceFile).getRootFile(),
-                                newInspectionImpactDataFile.getRootFile(), tmpChrono2, referenceFile.getParentFile().getName() + "\\" + referenceFile.getName());
+                                newInspectionImpactDataFile.getRootFile(), tmpChrono2, referenceFile.getParentFile().getName() + File.separator + referenceFile.getName());
                         System.out.println("----");
                         references.remove(referenceFile);
                         sourceIterator.remove();
@@ -305,10 +305,10 @@ public class CoherencyTesting {
         }
         tmpChrono.stop();
         for (File file : sources) {
-            reportGenerator.writeAddedFile(file.getParentFile().getName() + "\\" + file.getName(), 0.0);
+            reportGenerator.writeAddedFile(file.getParentFile().getName() + File.separator + file.getName(), 0.0);
         }
         for (File file : references) {
-            reportGenerator.writeRemovedFile(file.getParentFile().getName() + "\\" + file.getName());
+            reportGenerator.writeRemovedFile(file.getParentFile().getName() + File.separator + file.getName());
         }
     }
 
@@ -381,7 +381,7 @@ public class CoherencyTesting {
 			EnumPlatform platfFw = EnumPlatform.SALAMANDER_EMU;
 			EnumMuxUS muxUS = EnumMuxUS.MUX_64x128;
 			//App
-			AppPropertiesManager appPropertiesManager = new AppPropertiesManager(new File(System.getenv("GEK_APP_HOME")+"\\cfg\\application.properties"), false, platfFw, muxUS){
+			AppPropertiesManager appPropertiesManager = new AppPropertiesManager(new File(System.getenv("GEK_APP_HOME")+File.separator+"cfg"+File.separator+"application.properties"), false, platfFw, muxUS){
 				// Forces the FPS and memory displays off, whatever the properties file says.
 				private final IAutoProperty<Boolean> autoPropertyFalse = new IAutoProperty<Boolean>() {
 					public boolean isAutoMode() { return false; }

@@ -45,9 +45,8 @@ public class AcquireCaptureReviewTest
     // Launch the CaptureReview API complete test    
     try
     {
-      // The report path is built with a Windows backslash separator and is written inside the
-      // acquisition folder itself.
-      TestAPICapture.launchTest(new File(path), aCaptureReviewAPI, new File(path + "\\output.txt"), false, false);
+      // The report is written inside the acquisition folder itself.
+      TestAPICapture.launchTest(new File(path), aCaptureReviewAPI, new File(path + File.separator + "output.txt"), false, false);
             
       // Test the specimen content
       IAcquisition anAcq = aCaptureReviewAPI.openAcquisition(f);

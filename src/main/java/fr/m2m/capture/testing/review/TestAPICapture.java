@@ -129,9 +129,7 @@ public class TestAPICapture {
                     // tested, so matches are direct children of those entries.
                     if (dirsAccepted.isEmpty() || dirsAccepted.contains(f.getParentFile().getCanonicalPath())) {
                         if (TestAPICapture.isCaptureAcq(f.getName())) {
-                            // The output name is built with a literal backslash separator, so it
-                            // matches the paths that runComparison lists only on Windows.
-                            String dst = destination.getAbsolutePath() + "\\" + f.getName() + ".yml";
+                            String dst = destination.getAbsolutePath() + File.separator + f.getName() + ".yml";
                             // One chronometer is reused for every acquisition, so the stored delta
                             // is taken between this start and the stop below.
                             chronoYml.start();
@@ -300,7 +298,7 @@ public class TestAPICapture {
                         FileVisitResult fileVisitResult = FileVisitResult.CONTINUE;
                         File f = dir.toFile();
                         if (TestAPICapture.isCaptureAcq(f.getName()) || TestAPICapture.isAcquireAcq(f.getName())) {
-                            String dst = outputFile.getAbsolutePath() + "\\" + f.getName() + ".yml";
+                            String dst = outputFile.getAbsolutePath() + File.separator + f.getName() + ".yml";
                             chronoYml.start();
                             try {
                                 launchTest(f, captureReviewAPI, Paths.get(dst).toFile(), allDataMode, asciiDirectories);

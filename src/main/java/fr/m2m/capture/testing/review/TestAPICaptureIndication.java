@@ -138,9 +138,7 @@ public class TestAPICaptureIndication {
 							// ".gekko_acq" directories are processed. Matching directories are not
 							// descended into.
 							if (isCaptureAcq(currrentDirectory.getName())||isCaptureAcq(currrentDirectory.getName())) {
-								// The output name is joined with a backslash, so the resulting
-								// path shape depends on the platform.
-								String outPutToString = output.getAbsolutePath()+"\\"+currrentDirectory.getName()+".yml";
+								String outPutToString = output.getAbsolutePath()+File.separator+currrentDirectory.getName()+".yml";
 								chronoYml.start();
 								launchTest(currrentDirectory, api, Paths.get(outPutToString).toFile(), false, asciiDirectories);
 								chronoYml.stop();
