@@ -112,11 +112,10 @@ public class TestAPICaptureIndication {
 		
 		boolean capturePal=isCapturePal(fileToRead);
 		boolean captureAcq=isCaptureAcq(fileToRead);
-		// The result is discarded, so ".acquire_data" inputs fall into the directory branch.
-		isAcquireAcq(fileToRead);
+		boolean acquireAcq=isAcquireAcq(fileToRead);
 		// A single capture file is written directly to the output path; "-r" allows overwriting
 		// it.
-		if(capturePal||captureAcq) {
+		if(capturePal||captureAcq||acquireAcq) {
 			if(rewrite) {
 				output.delete();
 			} else {
@@ -134,10 +133,8 @@ public class TestAPICaptureIndication {
 						public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) throws IOException {
 							FileVisitResult res = FileVisitResult.CONTINUE;
 							File currrentDirectory = dir.toFile();
-							// Both operands are the same test, so only ".capture_acq" and
-							// ".gekko_acq" directories are processed. Matching directories are not
-							// descended into.
-							if (isCaptureAcq(currrentDirectory.getName())||isCaptureAcq(currrentDirectory.getName())) {
+							// Matching directories are not descended into.
+							if (isCaptureAcq(currrentDirectory.getName())||isAcquireAcq(currrentDirectory.getName())) {
 								String outPutToString = output.getAbsolutePath()+File.separator+currrentDirectory.getName()+".yml";
 								chronoYml.start();
 								launchTest(currrentDirectory, api, Paths.get(outPutToString).toFile(), false, asciiDirectories);
