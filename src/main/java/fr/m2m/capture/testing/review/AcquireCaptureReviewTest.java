@@ -1,9 +1,13 @@
 package fr.m2m.capture.testing.review;
 
 import fr.m2m.capture.review.CaptureReviewAPIProvider;
+import fr.m2m.capture.review.ELang;
 import fr.m2m.capture.review.IAcquisition;
 import fr.m2m.capture.review.ICaptureReviewAPI;
+import fr.m2m.capture.review.dataAccess.IStandardSignalDataAccess;
 import fr.m2m.capture.review.exception.CaptureAcqCorruptedException;
+import fr.m2m.capture.review.gate.IGateRecording;
+import fr.m2m.capture.review.salvo.IStandardSalvo;
 import fr.m2m.capture.review.specimen.IGeometry;
 import fr.m2m.capture.review.specimen.IMaterial;
 import fr.m2m.capture.review.transducer.EDicingType;
@@ -143,5 +147,18 @@ public class AcquireCaptureReviewTest
   
   private void testFrameAccess(IAcquisition acq)
   {
+    // Only gate recordings that hold a signal have frames, read at their first compression factor.
+    for(IStandardSalvo aSalvo : acq.getStandardSalvos())
+    {
+      for(IGateRecording aRecording : aSalvo.getGateRecordings())
+      {
+        if(aRecording.hasSignal())
+        {
+          final IStandardSignalDataAccess aData = aRecording.createSignalDataAccess(aRecording.getCompressionFactors().get(0));
+          System.out.println("Salvo name = " + aSalvo.getName(ELang.EN) + ", Nb Frames = " + aData.getTriggerIds().size()
+            + ", Nb Shots = " + aData.getShotCount());
+        }
+      }
+    }
   }
 }
