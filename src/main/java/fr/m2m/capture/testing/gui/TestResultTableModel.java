@@ -97,6 +97,7 @@ public class TestResultTableModel extends AbstractTableModel {
 		{
 			testProperties.add(property);
 		}
+		fireTableDataChanged();
 	}
 
 	public void removeAllCoherencyTestProperties()

@@ -132,6 +132,7 @@ public class TestResultViewer {
 			@Override
 			public void actionPerformed(final ActionEvent e) {
 				openReportFile();
+				initGui();
 			}
 		});
 
