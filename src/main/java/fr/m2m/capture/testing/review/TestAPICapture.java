@@ -127,7 +127,7 @@ public class TestAPICapture {
                     // With no filter every directory is a candidate. With a filter, only
                     // directories whose parent's canonical path is one of the listed entries are
                     // tested, so matches are direct children of those entries.
-                    if (dirsAccepted.isEmpty() || dirsAccepted.contains(f.getParentFile().getCanonicalPath())) {
+                    if (dirsAccepted.isEmpty() || dirsAccepted.contains(f.getAbsoluteFile().getParentFile().getCanonicalPath())) {
                         if (TestAPICapture.isCaptureAcq(f.getName())) {
                             String dst = destination.getAbsolutePath() + File.separator + f.getName() + ".yml";
                             // One chronometer is reused for every acquisition, so the stored delta

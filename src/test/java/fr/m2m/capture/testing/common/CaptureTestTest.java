@@ -19,9 +19,13 @@ import fr.m2m.capture.testing.review.TestAPICapture;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import javax.swing.SwingUtilities;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -139,6 +143,25 @@ class CaptureTestTest {
 
         assertEquals(Map.of("same.capture_acq.yml", success, "changed.capture_acq.yml", failure, "new.capture_acq.yml", added,
                 "gone.capture_acq.yml", removed), statuses(new File(dir, "report.xml")));
+    }
+
+    @Test
+    void yamlCampaignFilterKeepsTheAcquisitionsOfTheListedSubfoldersOfARelativeSource() throws Exception {
+        // A source named by a single relative name, as a user types it, lies in the working directory.
+        File source = Files.createTempDirectory(Paths.get(""), "acqs").toFile();
+        try {
+            File weld = acquisition(new File(source, "s1/weld.capture_acq"), ACQUISITION);
+            acquisition(new File(source, "s2/plate.capture_acq"), ACQUISITION);
+            new File(dir, "ref").mkdir();
+            TestAPICapture.launchTest(weld, CaptureReviewAPIProvider.getCaptureReviewAPI(), new File(dir, "ref/weld.capture_acq.yml"), false, false);
+            new File(dir, "tmp").mkdir();
+
+            new CaptureTest("yaml", source.getPath(), path("report.xml"), path("ref"), "s1", path("tmp"), null, null);
+
+            assertEquals(Map.of("weld.capture_acq.yml", success), statuses(new File(dir, "report.xml")));
+        } finally {
+            FileUtils.deleteDirectory(source);
+        }
     }
 
     @Test
