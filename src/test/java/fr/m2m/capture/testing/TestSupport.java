@@ -1,8 +1,10 @@
 package fr.m2m.capture.testing;
 
+import fr.m2m.capture.review.CaptureReviewAPIProvider;
 import fr.m2m.capture.testing.gui.TestManager;
 import fr.m2m.capture.testing.gui.enumcapturetest.EnumTestStatus;
 import fr.m2m.capture.testing.gui.interfaces.ITestProperty;
+import fr.m2m.capture.testing.review.TestAPICapture;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,6 +68,13 @@ public final class TestSupport {
     public static File acquisition(File folder, String descriptor) throws IOException {
         write(new File(folder, "acquisition.properties"), descriptor);
         return folder;
+    }
+
+    /** The dump of an acquisition, written as the yaml campaign and TestAPICapture write theirs. */
+    public static File dump(File acquisition, File yml) throws Exception {
+        yml.getParentFile().mkdirs();
+        TestAPICapture.launchTest(acquisition, CaptureReviewAPIProvider.getCaptureReviewAPI(), yml, false, false);
+        return yml;
     }
 
     /** Each test of a report by name, read as the viewer reads it. */

@@ -2,6 +2,7 @@ package fr.m2m.capture.testing.common;
 
 import static fr.m2m.capture.testing.TestSupport.ACQUISITION;
 import static fr.m2m.capture.testing.TestSupport.acquisition;
+import static fr.m2m.capture.testing.TestSupport.dump;
 import static fr.m2m.capture.testing.TestSupport.read;
 import static fr.m2m.capture.testing.TestSupport.statuses;
 import static fr.m2m.capture.testing.TestSupport.write;
@@ -12,9 +13,6 @@ import static fr.m2m.capture.testing.gui.enumcapturetest.EnumTestStatus.success;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import fr.m2m.capture.review.CaptureReviewAPIProvider;
-import fr.m2m.capture.testing.review.TestAPICapture;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -133,9 +131,7 @@ class CaptureTestTest {
         File same = acquisition(new File(dir, "acqs/same.capture_acq"), ACQUISITION);
         acquisition(new File(dir, "acqs/changed.capture_acq"), ACQUISITION.replace("Steel", "Iron"));
         acquisition(new File(dir, "acqs/new.capture_acq"), ACQUISITION);
-        new File(dir, "ref").mkdir();
-        TestAPICapture.launchTest(same, CaptureReviewAPIProvider.getCaptureReviewAPI(), new File(dir, "ref/same.capture_acq.yml"), false, false);
-        write(new File(dir, "ref/changed.capture_acq.yml"), read(new File(dir, "ref/same.capture_acq.yml")));
+        write(new File(dir, "ref/changed.capture_acq.yml"), read(dump(same, new File(dir, "ref/same.capture_acq.yml"))));
         write(new File(dir, "ref/gone.capture_acq.yml"), "Acquisition:\n");
         new File(dir, "tmp").mkdir();
 
@@ -152,8 +148,7 @@ class CaptureTestTest {
         try {
             File weld = acquisition(new File(source, "s1/weld.capture_acq"), ACQUISITION);
             acquisition(new File(source, "s2/plate.capture_acq"), ACQUISITION);
-            new File(dir, "ref").mkdir();
-            TestAPICapture.launchTest(weld, CaptureReviewAPIProvider.getCaptureReviewAPI(), new File(dir, "ref/weld.capture_acq.yml"), false, false);
+            dump(weld, new File(dir, "ref/weld.capture_acq.yml"));
             new File(dir, "tmp").mkdir();
 
             new CaptureTest("yaml", source.getPath(), path("report.xml"), path("ref"), "s1", path("tmp"), null, null);

@@ -2,6 +2,7 @@ package fr.m2m.capture.testing.review;
 
 import static fr.m2m.capture.testing.TestSupport.ACQUISITION;
 import static fr.m2m.capture.testing.TestSupport.acquisition;
+import static fr.m2m.capture.testing.TestSupport.dump;
 import static fr.m2m.capture.testing.TestSupport.read;
 import static fr.m2m.capture.testing.TestSupport.runMain;
 import static fr.m2m.capture.testing.TestSupport.statuses;
@@ -11,8 +12,6 @@ import static fr.m2m.capture.testing.gui.enumcapturetest.EnumTestStatus.success;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import fr.m2m.capture.review.CaptureReviewAPIProvider;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -94,8 +93,7 @@ class TestAPICaptureTest {
         acquisition(new File(dir, "acqs/site/weld.capture_acq"), ACQUISITION);
         acquisition(new File(dir, "acqs/plate.acquire_data"), ACQUISITION);
         new File(dir, "out").mkdir();
-        new File(dir, "ref").mkdir();
-        TestAPICapture.launchTest(new File(dir, "acqs/site/weld.capture_acq"), CaptureReviewAPIProvider.getCaptureReviewAPI(), new File(dir, "ref/weld.capture_acq.yml"), false, false);
+        dump(new File(dir, "acqs/site/weld.capture_acq"), new File(dir, "ref/weld.capture_acq.yml"));
         System.setProperty("TEST_API_DB_REF", path("ref"));
         System.setProperty("TEST_API_REPORT_DST", path("report.xml"));
 
