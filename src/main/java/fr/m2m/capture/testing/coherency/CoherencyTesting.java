@@ -417,8 +417,12 @@ public class CoherencyTesting {
 
 	//Tools
 	private String getDbRefTestNameFor(AImpactDataFile<?> impactDataFile) {
-		//Path of the root folder relative to the source folder
-		return impactDataFile.getRootFolder().getAbsolutePath().substring(getSource().getAbsolutePath().length()+1);
+		//Path of the root folder relative to the source folder, both in canonical form as the compared models are
+		try {
+			return impactDataFile.getRootFolder().getCanonicalPath().substring(getSource().getCanonicalPath().length()+1);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	//ACCESSORS
