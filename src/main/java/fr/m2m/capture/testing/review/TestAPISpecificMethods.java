@@ -637,11 +637,11 @@ public class TestAPISpecificMethods {
         double stepM = obj.getMainAxis().getStep();
         // At most about 11 positions are probed along an axis. If the natural step would give
         // more, the length is split into 10 equal steps. Example: length 100 and step 1 become
-        // step 10, with nbStepM set to 11.
+        // step 10, with nbStepM set to 10.
         int nbStepM = (int) (lengthM / stepM);
         if (nbStepM > 10 + 1) {
             stepM = lengthM / 10;
-            nbStepM = 11;
+            nbStepM = 10;
         }
 
         // A null second axis means a 1D scan, which is probed with a second coordinate of 0.
@@ -651,7 +651,7 @@ public class TestAPISpecificMethods {
             int nbStepS = (int) (lengthS / stepS);
             if (nbStepS > 10 + 1) {
                 stepS = lengthS / 10;
-                nbStepS = 11;
+                nbStepS = 10;
             }
 
             // The bounds are inclusive, so nbStep + 1 positions are visited along each axis.
@@ -681,7 +681,7 @@ public class TestAPISpecificMethods {
         int nbStepM = (int) (lengthM / stepM);
         if (nbStepM > 10 + 1) {
             stepM = lengthM / 10;
-            nbStepM = 11;
+            nbStepM = 10;
         }
 
         if (obj.getSecondAxis() != null) { // 2D
@@ -690,7 +690,7 @@ public class TestAPISpecificMethods {
             int nbStepS = (int) (lengthS / stepS);
             if (nbStepS > 10 + 1) {
                 stepS = lengthS / 10;
-                nbStepS = 11;
+                nbStepS = 10;
             }
 
             for (int iM = 0; iM <= nbStepM; iM++) {
@@ -722,7 +722,7 @@ public class TestAPISpecificMethods {
         int nbStepM = (int) (lengthM / stepM);
         if (nbStepM > 10 + 1) {
             stepM = lengthM / 10;
-            nbStepM = 11;
+            nbStepM = 10;
         }
 
         if (obj.getSecondAxis() != null) { // 2D
@@ -733,7 +733,7 @@ public class TestAPISpecificMethods {
             int nbStepS = (int) (lengthS / stepS);
             if (nbStepS > 10 + 1) {
                 stepS = lengthS / 10;
-                nbStepS = 11;
+                nbStepS = 10;
             }
             // When the second axis runs from a higher start to a lower end, the probe step is
             // negated so the sampled coordinates follow the axis direction.
@@ -770,7 +770,7 @@ public class TestAPISpecificMethods {
         int nbStepM = (int) (lengthM / stepM);
         if (nbStepM > 10 + 1) {
             stepM = lengthM / 10;
-            nbStepM = 11;
+            nbStepM = 10;
         }
 
         if (obj.getSecondAxis() != null) {
@@ -779,7 +779,7 @@ public class TestAPISpecificMethods {
             int nbStepS = (int) (lengthS / stepS);
             if (nbStepS > 10 + 1) {
                 stepS = lengthS / 10;
-                nbStepS = 11;
+                nbStepS = 10;
             }
 
             for (int iM = 0; iM <= nbStepM; iM++) {
@@ -816,7 +816,7 @@ public class TestAPISpecificMethods {
             int nbStepM = (int) (lengthM / stepM);
             if (nbStepM > 10 + 1) {
                 stepM = lengthM / 10;
-                nbStepM = 11;
+                nbStepM = 10;
             }
 
             if (obj.getSecondAxis() != null) {
@@ -825,7 +825,7 @@ public class TestAPISpecificMethods {
                 int nbStepS = (int) (lengthS / stepS);
                 if (nbStepS > 10 + 1) {
                     stepS = lengthS / 10;
-                    nbStepS = 11;
+                    nbStepS = 10;
                 }
 
                 for (final ITransducer transducer : obj.getTransducers()) {
@@ -895,9 +895,9 @@ public class TestAPISpecificMethods {
         // At most 10 intervals, so at most 11 nominal points. A length shorter than one step gives
         // nbStep 1 and a step equal to the whole length.
         final int nbStep = Math.min(((int) (length / obj.getStep())), 10) + 1;
-        final double step = length / (nbStep - 1);
+        final double step = length / Math.max(nbStep - 1, 1);
         final String tabs = getTabs(tabCount);
-        for (int i = 0; i <= nbStep; i++) {
+        for (int i = 0; i < nbStep; i++) {
             final double point = step * i;
             pw.println(tabs + "- " + point + ": " + obj.getAxisPosition(point));
         }
@@ -911,9 +911,9 @@ public class TestAPISpecificMethods {
         final int nbStep = Math.min(((int) (obj.getLength() / obj.getStep())), 10) + 1;
         // The step is signed, so a reversed axis with end below start is walked downward from the
         // start.
-        final double step = (S1 - S0) / (nbStep - 1);
+        final double step = (S1 - S0) / Math.max(nbStep - 1, 1);
         final String tabs = getTabs(tabCount);
-        for (int i = 0; i <= nbStep; i++) {
+        for (int i = 0; i < nbStep; i++) {
             final double position = S0 + i * step;
             pw.println(tabs + "- " + position + ": " + obj.getAxisProjection(position));
         }
