@@ -151,7 +151,7 @@ public class TestAPICapture {
                 }
             });
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
 
@@ -251,8 +251,8 @@ public class TestAPICapture {
         }
 
         // Check input file
-        File inputFile = new File(inputFilePath);
-        if (!inputFile.exists()) {
+        File inputFile = inputFilePath == null ? null : new File(inputFilePath);
+        if (inputFile == null || !inputFile.exists()) {
             System.err.println("ERR_INVALID_INPUT_FILE");
             exit(ErrorCode.ERR_INVALID_INPUT_FILE);
         }
@@ -313,7 +313,7 @@ public class TestAPICapture {
                     }
                 });
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
 
         }
@@ -591,10 +591,9 @@ public class TestAPICapture {
             if (isObjectPrimitive(key)) {
                 printWriterOut.print(tabs + "- " + key + ": ");
 
-                // A null value leaves its key line without a newline, so the next entry is written
-                // on that same line.
+                // A null value ends its key line with nothing after it.
                 if (map.get(key) == null) {
-                    continue;
+                    printWriterOut.println();
                 } else if (isObjectPrimitive(map.get(key))) {
                     printWriterOut.println(map.get(key));
                 } else {

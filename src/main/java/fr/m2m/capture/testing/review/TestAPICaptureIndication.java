@@ -100,8 +100,8 @@ public class TestAPICaptureIndication {
 			exit(ErrorCode.ERR_CAPTURE_REVIEW_API_NOT_DETECTED);
 		}
 		
-		File input=new File(fileToRead);
-		if(!input.exists()) {
+		File input=fileToRead==null?null:new File(fileToRead);
+		if(input==null||!input.exists()) {
 			System.err.println("ERR_INVALID_INPUT_FILE");
 			exit(ErrorCode.ERR_INVALID_INPUT_FILE);
 		}
@@ -148,7 +148,7 @@ public class TestAPICaptureIndication {
 						}
 					});
 				}catch(Exception e){
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			} else {
 				System.err.println("ERR_INVALID_INPUT_FILE");
@@ -205,10 +205,9 @@ public class TestAPICaptureIndication {
 				File oldVersion = oldRef.next();
 				if (oldVersion.getName().equals(newVersion.getName())) {
 					System.out.println("comparing with reference new model app < " + newVersion.getName() + " >");
-					Double ms = measurmentMap.get(newVersion.getAbsolutePath());
-					// A file with no recorded timing gives null here, and unboxing it throws
-					// NullPointerException. Timings exist only for files produced in this run via
-					// the directory walk.
+					// Timings exist only for files produced in this run via the directory walk; a
+					// file from another run counts as 0.0 ms.
+					Double ms = measurmentMap.getOrDefault(newVersion.getAbsolutePath(), 0.0);
 					fullRuntimeN += ms;
 					reportgenerator.compareYamlAndWriteStatus(oldVersion, newVersion, ms, newVersion.getName(), null);
 					System.out.println("----");
@@ -222,7 +221,7 @@ public class TestAPICaptureIndication {
 		// ajout des fichiers restants in new: ajouter les fichier qui sont seulement dans new
 		// Add file newly added
 		for (File newVersion : newList) {
-			Double ms = measurmentMap.get(newVersion.getAbsolutePath());
+			Double ms = measurmentMap.getOrDefault(newVersion.getAbsolutePath(), 0.0);
 			fullRuntimeN += ms;
 			reportgenerator.writeAddedFile(newVersion.getName(), ms);
 		}
@@ -366,8 +365,7 @@ public class TestAPICaptureIndication {
 		String xtabs = getTabs(level);
 		for (Object key : mapField.keySet()) {					
 			if (isObjectPrimitive(key)) {
-				// Non-scalar keys are skipped entirely. A null value leaves "key: " with no line
-				// break, so the next entry continues on the same line.
+				// Non-scalar keys are skipped entirely. A null value ends "key: " with nothing after it.
 				out.print(xtabs + "- " +key+": ");
 				if(mapField.get(key)!=null) {
 					if (isObjectPrimitive(mapField.get(key)))
@@ -375,6 +373,8 @@ public class TestAPICaptureIndication {
 					else {
 						logObjectToFile(getMapClass(context), mapField.get(key),level+1, out,ascii);
 					}
+				} else {
+					out.println();
 				}
 			}
 		}

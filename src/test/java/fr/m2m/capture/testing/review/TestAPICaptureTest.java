@@ -73,6 +73,17 @@ class TestAPICaptureTest {
     }
 
     @Test
+    void probesAnAxisShorterThanItsStepAtItsStart() throws Exception {
+        String example = read(new File("stubs/examples/weld.capture_acq/acquisition.properties"));
+        acquisition(new File(dir, "short.capture_acq"), example.replace("MainAxis.Length=2.0", "MainAxis.Length=0.5"));
+
+        TestAPICapture.main(new String[] {"-i", path("short.capture_acq"), "-o", path("short.yml")});
+
+        String dump = read(new File(dir, "short.yml"));
+        assertTrue(dump.contains("\n   AxisPosition: \n    - 0.0: 1.0\n   AxisProjection: \n    - 0.0: 1.0\n   End: 2.0\n   Length: 0.5\n"));
+    }
+
+    @Test
     void refusesBadArgumentsAndUnreadableAcquisitions() throws Exception {
         File acquisition = acquisition(new File(dir, "weld.capture_acq"), ACQUISITION);
         assertEquals(4, runMain(TestAPICapture.class, "-i", acquisition.getPath(), "-o", path("weld.yml"), "-x"));
@@ -112,13 +123,17 @@ class TestAPICaptureTest {
         assertEquals(weldReport, read(new File(dir, "weld.yml")));
 
         write(new File(dir, "ref/weld.capture_acq.yml"), weldReport);
-        new File(dir, "out").mkdir();
+        // Dumps of an earlier run: one with a reference, one without.
+        write(new File(dir, "ref/earlier.capture_acq.yml"), weldReport);
+        write(new File(dir, "out/earlier.capture_acq.yml"), weldReport);
+        write(new File(dir, "out/stale.capture_acq.yml"), weldReport);
         System.setProperty("TEST_API_DB_REF", path("ref"));
         System.setProperty("TEST_API_REPORT_DST", path("report.xml"));
         TestAPICaptureIndication.main(new String[] {"-i", path("acqs"), "-o", path("out"), "-c"});
 
         assertTrue(read(new File(dir, "out/plate.acquire_data.yml")).contains("\t\t- Indication 3\n"));
-        assertEquals(Map.of("weld.capture_acq.yml", success, "plate.acquire_data.yml", added), statuses(new File(dir, "report.xml")));
+        assertEquals(Map.of("weld.capture_acq.yml", success, "plate.acquire_data.yml", added, "earlier.capture_acq.yml", success,
+                "stale.capture_acq.yml", added), statuses(new File(dir, "report.xml")));
     }
 
     @Test
