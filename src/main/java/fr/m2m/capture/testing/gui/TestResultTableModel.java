@@ -112,12 +112,12 @@ public class TestResultTableModel extends AbstractTableModel {
 		}
 	}
 
-	public int getRowIdForProperty(final TestResultTableModel model)
+	public int getRowIdForProperty(final ITestProperty property)
 	{
 		for(int it = 0 ; it < testProperties.size() ; it++)
 		{
 			// Compares by reference, returning -1 when there is no match.
-			if(testProperties.get(it) == model)
+			if(testProperties.get(it) == property)
 			{
 				return it;
 			}

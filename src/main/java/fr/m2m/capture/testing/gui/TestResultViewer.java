@@ -41,7 +41,7 @@ public class TestResultViewer {
 
 	public TestResultViewer(final File folderToCheck, final File referencesFolderTemp) {
 		// The report is chosen before the fields are set; if the dialog is cancelled the manager
-		// stays null and initGui receives null.
+		// stays null and the window stays empty until a report is opened with File > Open.
 		openReportFile();
 
 		// The arguments are swapped: folderToCheck receives the temporary folder and folderRef the
@@ -63,6 +63,9 @@ public class TestResultViewer {
 	}
 
 	private void initGui() {
+		if (testManager == null) {
+			return;
+		}
 		getUi().setTestManager(testManager);
 		getUi().initGUI();
 	}
@@ -252,10 +255,9 @@ public class TestResultViewer {
 
 		/* If we add a test that is located in references then we copy the entire content */
 		if (target.isDirectory()) {
-			// Only a non-empty directory gets delete, which does not remove a non-empty directory,
-			// so copyDir may then report it already exists.
+			// A non-empty directory is deleted with its content, so the copy replaces it.
 			if(target.list().length > 0) {
-				target.delete();
+				FileUtils.deleteQuietly(target);
 			}
 		}
 
@@ -287,9 +289,8 @@ public class TestResultViewer {
 
 			@Override
 			public boolean accept(final File dir, final String name) {
-				// Matches by name prefix, so a test name that prefixes another test's name finds
-				// both and throws; no match makes index 0 fail.
-				return dir.equals(folderToCheck) && name.startsWith(property.getTestName());
+				// Matches the test name exactly; no match makes index 0 fail.
+				return dir.equals(folderToCheck) && name.equals(property.getTestName());
 			}
 		});
 
@@ -303,7 +304,7 @@ public class TestResultViewer {
 		final File[] listFiles = folderRef.listFiles(new FilenameFilter() {
 			@Override
 			public boolean accept(final File dir, final String name) {
-				return dir.equals(folderRef) && name.startsWith(property.getTestName());
+				return dir.equals(folderRef) && name.equals(property.getTestName());
 			}
 		});
 
@@ -336,6 +337,7 @@ public class TestResultViewer {
 			JOptionPane.showMessageDialog(null, "test <"+target.getName()+"> already exists");
 		} catch (final IOException e) {
 			JOptionPane.showMessageDialog(null, "Error while replacing <"+target.getName()+"> in ref.");
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -344,6 +346,7 @@ public class TestResultViewer {
 			FileUtils.copyFile(source, target);
 		} catch (final IOException e) {
 			JOptionPane.showMessageDialog(null, "Error while replacing <"+target.getName()+"> in ref.");
+			throw new RuntimeException(e);
 		}
 	}
 
