@@ -109,7 +109,7 @@ public class ReportGenerator {
      */
     public void writeTestStatus(boolean status, String fileName, double durationInMs, String typeofEncoding) {
         StringBuilder test = new StringBuilder();
-        test.append("<test name=\"" + fileName + "\">\n");
+        test.append("<test name=\"" + escapeXml(fileName) + "\">\n");
         // A failure message is written only for failed tests. The success form ends with a line
         // break and the message form does not.
         test.append("<status value=\"" + (status ? "success" : "failure") + "\"");
@@ -144,7 +144,7 @@ public class ReportGenerator {
 
         StringBuilder test = new StringBuilder();
         String buf = generateStackTrace(e);
-        test.append("<test name=\"" + name + "\">\n");
+        test.append("<test name=\"" + escapeXml(name) + "\">\n");
         test.append("<status value=\"failure\" />\n");
         // The stack trace is escaped and has its line breaks turned into br tags before it goes
         // inside errorInfo.
@@ -160,12 +160,19 @@ public class ReportGenerator {
     }
 
     /**
-     * Replace < and > by their special characters, and line breaks by br tags
+     * Replace &, <, > and " by their special characters, and line breaks by br tags
      */
     private String replaceLtGtBr(String buffer) {
-        // Only < and > are escaped, not &. The br replacement runs last so that its own angle
-        // brackets stay unescaped.
-        return buffer.replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br />");
+        // The br replacement runs last so that its own angle brackets stay unescaped.
+        return escapeXml(buffer).replace("\n", "<br />");
+    }
+
+    /**
+     * Replace &, <, > and " by their special characters, so that the text can stand in an element
+     * or an attribute; null stays null
+     */
+    private String escapeXml(String text) {
+        return StringUtils.replaceEach(text, new String[]{"&", "<", ">", "\""}, new String[]{"&amp;", "&lt;", "&gt;", "&quot;"});
     }
 
     /**
@@ -187,7 +194,7 @@ public class ReportGenerator {
      */
     public void writeAddedFile(String fileName, double duration, Exception exceptionTag) {
         StringBuilder test = new StringBuilder();
-        test.append("<test name=\"" + fileName + "\">\n");
+        test.append("<test name=\"" + escapeXml(fileName) + "\">\n");
         test.append("<status value=\"added\"");
         if (exceptionTag != null) {
             test.append(">" + generateStackTrace(exceptionTag) + "</status>");
@@ -211,7 +218,7 @@ public class ReportGenerator {
      */
     public void writeRemovedFile(String fileName) {
         StringBuilder test = new StringBuilder();
-        test.append("<test name=\"" + fileName + "\">\n");
+        test.append("<test name=\"" + escapeXml(fileName) + "\">\n");
         test.append("<status value=\"removed\"/>\n");
         test.append("<duration>\n");
         // Removed files always report a zero duration.
@@ -232,8 +239,8 @@ public class ReportGenerator {
      */
     public void writeFooter(double durationInMs) {
         // Closes the scenario opened by writeHeader(long, String) or writeStartScenario, then the
-        // report. Only one closing scenarii is written, so extra open scenarios must be closed
-        // with writeStopScenario first.
+        // report and the file. Only one closing scenarii is written, so extra open scenarios must
+        // be closed with writeStopScenario first.
         StringBuilder footer = new StringBuilder();
         footer.append("</scenarii>\n");
         footer.append("<duration>\n");
@@ -244,6 +251,11 @@ public class ReportGenerator {
         footer.append("</duration>\n");
         footer.append("</report>");
         writeReport(footer);
+        try {
+            osw.close();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
@@ -252,7 +264,7 @@ public class ReportGenerator {
      * @param result the result of the test
      */
     private void writeReport(StringBuilder result) {
-        // The file is opened lazily and is never closed here; each write is flushed so the report
+        // The file is opened lazily and closed by writeFooter; each write is flushed so the report
         // stays readable even if the process stops.
         if (osw == null) {
             try {
@@ -341,7 +353,7 @@ public class ReportGenerator {
                 writeTestStatus(compareYaml(firstFile, secondFile), fileName, duration);
             } catch (IOException e) {
                 // A read error counts as a failure, with the IO message as its text.
-                writeTestStatus(false, fileName, duration, e.getMessage());
+                writeTestStatus(false, fileName, duration, escapeXml(e.getMessage()));
             }
         } else {
             writeTestStatus(false, fileName, duration, generateStackTrace(exception));
@@ -381,7 +393,7 @@ public class ReportGenerator {
             writeTestStatus(result, fileName, chrono.getDeltaMs());
         } catch (IOException e) {
             chrono.stop();
-            writeTestStatus(false, fileName, chrono.getDeltaMs(), e.getMessage());
+            writeTestStatus(false, fileName, chrono.getDeltaMs(), escapeXml(e.getMessage()));
         }
 
     }
