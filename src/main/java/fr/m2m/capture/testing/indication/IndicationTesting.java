@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 public class IndicationTesting {
 
     private final File source;
@@ -28,8 +30,8 @@ public class IndicationTesting {
             this.testDateTime = System.currentTimeMillis();
             reportGenerator = new ReportGenerator(testPathFailure, getTagToSkip());
         }
-        // A missing source is only reported here; the object is still built and listFiles on it
-        // will later return null.
+        // A missing source is only reported here; the object is still built and the source then
+        // holds no file.
         if (!(testPathSource.exists())) {
             System.err.println("Source doesn't exist");
             return;
@@ -61,9 +63,8 @@ public class IndicationTesting {
      */
     private List<File> getIndicationsFiles(final File diagramFolder) {
         final List<File> indicationsFiles = new ArrayList<>();
-        // listFiles returns null for a missing or unreadable folder, which makes this loop throw a
-        // NullPointerException.
-        for (final File indicationFile : diagramFolder.listFiles()) {
+        // listFiles returns null for a missing or unreadable folder, which then holds no file.
+        for (final File indicationFile : ArrayUtils.nullToEmpty(diagramFolder.listFiles(), File[].class)) {
             if (isIndicationsFile(indicationFile.getName())) {
                 indicationsFiles.add(indicationFile);
             }
