@@ -159,7 +159,6 @@ public class TestAPICapture {
 
     public void runComparison() {
 
-        File dirINIT = destination;
         List<File> dirWorking = new ArrayList<>();
         // listFiles returns null if the directory cannot be read, which would throw in the loop
         // below.
@@ -170,7 +169,7 @@ public class TestAPICapture {
 
         List<File> addFiles = new ArrayList<>();
 
-        File[] newDB = dirINIT.listFiles(getYamlFileFilter());
+        File[] newDB = destination.listFiles(getYamlFileFilter());
         for (File file : newDB) {
             addFiles.add(file);
         }
@@ -259,8 +258,6 @@ public class TestAPICapture {
 
         // Output file
         File outputFile = new File(outputFilePath);
-        // Always false in directory mode, so walked acquisitions are never treated as palettes.
-        boolean allDataMode = false;
 
         LogSettings.Chrono chronoYml = new LogSettings.Chrono();
 
@@ -301,7 +298,8 @@ public class TestAPICapture {
                             String dst = outputFile.getAbsolutePath() + File.separator + f.getName() + ".yml";
                             chronoYml.start();
                             try {
-                                launchTest(f, captureReviewAPI, Paths.get(dst).toFile(), allDataMode, asciiDirectories);
+                                // Always false in directory mode, so walked acquisitions are never treated as palettes.
+                                launchTest(f, captureReviewAPI, Paths.get(dst).toFile(), false, asciiDirectories);
                             } catch (Exception e) {
                                 errorMap.put(dst, e);
                             }
@@ -416,11 +414,11 @@ public class TestAPICapture {
     }
 
 
-    public static void launchTest(final File inputFilePath, final ICaptureReviewAPI captureReviewAPI, final File outputFile, final boolean isLaunchTestNintendo, final boolean isAsciiDirectories) throws Exception {
+    public static void launchTest(final File inputFilePath, final ICaptureReviewAPI captureReviewAPI, final File outputFile, final boolean isPalette, final boolean isAsciiDirectories) throws Exception {
         // Execute the branch with the ARM
 
         try (PrintWriter printWriterOut = new PrintWriter(outputFile, "UTF-8");) {
-            launchTest(inputFilePath, captureReviewAPI, printWriterOut, isLaunchTestNintendo, isAsciiDirectories);
+            launchTest(inputFilePath, captureReviewAPI, printWriterOut, isPalette, isAsciiDirectories);
             System.out.println("Log test file generated: " + outputFile.getAbsolutePath());
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -429,10 +427,10 @@ public class TestAPICapture {
         }
     }
 
-    private static void launchTest(final File inputFilePath, final ICaptureReviewAPI captureReviewAPI, final PrintWriter printWriterOut, final boolean isLaunchTestNintendo, final boolean isAsciiDirectories) throws CaptureAcqCorruptedException, IOException {
+    private static void launchTest(final File inputFilePath, final ICaptureReviewAPI captureReviewAPI, final PrintWriter printWriterOut, final boolean isPalette, final boolean isAsciiDirectories) throws CaptureAcqCorruptedException, IOException {
         // When true, the input is opened as a palette instead of an acquisition, and the version
         // check is skipped.
-        if (isLaunchTestNintendo) {
+        if (isPalette) {
             printWriterOut.print("Palette:");
             IColorMap palette = captureReviewAPI.openPalette(inputFilePath);
             logObjectToFile(IColorMap.class, palette, 1, printWriterOut, isAsciiDirectories);
