@@ -54,7 +54,7 @@ public class TestAPICaptureIndication {
 		// System properties give the defaults; "-i" and "-o" override them.
 		String fileToRead=System.getProperty("TEST_API_CAPTURE_FILE");
 		String fileToWrite=System.getProperty("TEST_API_CAPTURE_OUTPUT");
-		String patchreport=System.getProperty("TEST_API_REPORT_DST");
+		String pathReport=System.getProperty("TEST_API_REPORT_DST");
 		String pathDbReference=System.getProperty("TEST_API_DB_REF");
 		boolean fInput=false;
 		boolean fOutput=false;
@@ -169,17 +169,16 @@ public class TestAPICaptureIndication {
 			for( File f : newFiles) {
 				new_ref.add(f);
 			}
-			runComparison(db_ref,new_ref, new File(patchreport), measurmentMap);
+			runComparison(db_ref,new_ref, new File(pathReport), measurmentMap);
 		}
 	}
 	
 	private static FileFilter getYamlFileFilter() {
-		FileFilter fileFilter = new FileFilter() {
+		return new FileFilter() {
 	        public boolean accept(File file) {
 	            return file.getName().endsWith(".yml");
 	        }
 	    };
-		return fileFilter;
 	}
 
 	private static String[] getTagToSkip() {
@@ -274,19 +273,18 @@ public class TestAPICaptureIndication {
 				return;
 			}
 			
-			boolean aznot = false;
-			String exten = "";
+			boolean isSubHierarchie = false;
 			for(Method m : objType.getMethods()) {
 				// A "type" method marks a polymorphic report node. Its value is written as a YAML
 				// tag (" !value") in place of the newline. The check is skipped when the type has
 				// an "as..." method returning itself.
 				if (m.getName().equals("type") && !hasSameAs(objType)) {
-					aznot = true;
+					isSubHierarchie = true;
 					String extend = m.invoke(obj).toString();
 					out.println(" !"+extend);
 				}
 			}
-			if(!aznot) {
+			if(!isSubHierarchie) {
 				out.println();
 				logFieldsToFile(objType, obj, level, out, asciFile);
 			} else {
@@ -294,7 +292,7 @@ public class TestAPICaptureIndication {
 				for(Method m : objType.getMethods()) {
 					String methodName = m.getName();
 					Class<?> returnType = m.getReturnType();
-					if (methodName.startsWith("as") && aznot) {
+					if (methodName.startsWith("as") && isSubHierarchie) {
 						Object subObj=m.invoke(obj);
 						if ( subObj != null)
 							logFieldsToFile(returnType, subObj, level, out, asciFile);
@@ -392,13 +390,13 @@ public class TestAPICaptureIndication {
 	}
 	
 	private static boolean callSpecificMethod(String className,String methodeName,Object obj,PrintWriter out,int level,boolean asciFile,Class<?>[] parametersType) {
-		boolean azfound = false;
+		boolean isMethodTypeFound = false;
 		for (Method m : TestAPISpecificMethods.class.getMethods()) {
 			// Looks for a method named "test_<SimpleClassName>_<methodName>" that can be called
 			// statically. Every match is invoked, so overloads sharing the name each write their
 			// own block.
 			if (m.getName().equals("test_"+className+"_"+methodeName)) {
-				azfound = true;
+				isMethodTypeFound = true;
 				try {
 					String name = methodeName.startsWith("get")?methodeName.substring(3):methodeName;
 					out.println(getTabs(level)+name + ": ");
@@ -408,7 +406,7 @@ public class TestAPICaptureIndication {
 				}
 			}
 		}
-		return azfound;
+		return isMethodTypeFound;
 	}
 	
 	private static Class<?> getMapClass(Method m) {
@@ -437,9 +435,9 @@ public class TestAPICaptureIndication {
 	
 	private static ArrayList<Method> sortClassMethods(Class<?> objType) {		
 		ArrayList<Method> result = new ArrayList<>();
-		for (Method constructor : objType.getMethods()) {
-			if (constructor.getName().startsWith("get")||constructor.getName().startsWith("has")||constructor.getName().startsWith("create"))
-				result.add(constructor);
+		for (Method method : objType.getMethods()) {
+			if (method.getName().startsWith("get")||method.getName().startsWith("has")||method.getName().startsWith("create"))
+				result.add(method);
 		}
 		// Ordering is by name, then parameter count, then parameter type names. This keeps the
 		// YAML key order independent of the order returned by getMethods(), so outputs from two
@@ -456,8 +454,7 @@ public class TestAPICaptureIndication {
 					return compare;
 				// Parameter counts are equal once this loop is reached, so index i is valid for
 				// both methods.
-				for (Integer q : MathUtil.count(m1.getParameterCount())) {
-					int i = (int) q;
+				for (int i : MathUtil.count(m1.getParameterCount())) {
 					compare=m1.getParameterTypes()[i].getName().compareTo(m2.getParameterTypes()[i].getName());
 					if (compare != 0)
 						return compare;
