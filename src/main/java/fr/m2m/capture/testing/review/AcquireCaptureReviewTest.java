@@ -19,7 +19,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class AcquireCaptureReviewTest
 {
@@ -102,9 +101,7 @@ public class AcquireCaptureReviewTest
   
   private void testTransducer(IAcquisition acq)
   {
-    // The double cast through the raw List turns the returned list into List<ITransducer> without
-    // a compile-time check, so a wrong element type only fails when the loop reads that element.
-    for(ITransducer aTr : (List<ITransducer>) (List) acq.getTransducers())
+    for(ITransducer aTr : acq.getTransducers())
     {
       System.out.println("------------------------------------------------------------\n");
       System.out.println("Transducer informations\n");
@@ -126,7 +123,7 @@ public class AcquireCaptureReviewTest
         final Map<Integer, Integer> aMap = aProbe.getElementToChannelMap();
         // The map's iteration order sets the order of the printed element lines; only a sorted map
         // would list elements in ascending order.
-        for(Integer aKeyE : (Set<Integer>) aMap.keySet())
+        for(Integer aKeyE : aMap.keySet())
         {
           final Integer aValue = aMap.get(aKeyE);
           System.out.println("Elem : " + aKeyE + ", Channel = " + aValue);
