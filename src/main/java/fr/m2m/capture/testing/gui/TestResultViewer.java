@@ -39,15 +39,13 @@ public class TestResultViewer {
 	private JFrame frameTestResult;
 	private JMenuBar menuBar;
 
-	public TestResultViewer(final File folderToCheck, final File referencesFolderTemp) {
+	public TestResultViewer(final File referencesFolder, final File temporaryFolder) {
 		// The report is chosen before the fields are set; if the dialog is cancelled the manager
 		// stays null and the window stays empty until a report is opened with File > Open.
 		openReportFile();
 
-		// The arguments are swapped: folderToCheck receives the temporary folder and folderRef the
-		// references folder, matching how main passes them.
-		this.folderToCheck = referencesFolderTemp;
-		this.folderRef = folderToCheck;
+		this.folderToCheck = temporaryFolder;
+		this.folderRef = referencesFolder;
 
 		initGui();
 	}
@@ -202,15 +200,15 @@ public class TestResultViewer {
 
 	public static void main(String[] args) throws IllegalAccessException {
 
-		final String envPath  = System.getProperty("CAPTURE_TESTING_REF_SRC");
+		final String refPath  = System.getProperty("CAPTURE_TESTING_REF_SRC");
 		final String tmpPath = System.getProperty("CAPTURE_TESTING_TMPFOLDER");
 
 		TestResultViewer viewer = null;
 
 		// Both system properties are required; without them the process exits before any window is
 		// built.
-		if (envPath != null && tmpPath != null) {
-			File referencesFolder = new File(envPath);
+		if (refPath != null && tmpPath != null) {
+			File referencesFolder = new File(refPath);
 			File currentFolder = new File(tmpPath);
 
 			viewer = new TestResultViewer(referencesFolder, currentFolder);
@@ -372,16 +370,16 @@ public class TestResultViewer {
 
 		pBuilder.command(kdiffPath, source.getPath(), target.getPath());
 		pBuilder.inheritIO();
-		Process pStartedFor;
+		Process process;
 		try {
-			pStartedFor = pBuilder.start();
+			process = pBuilder.start();
 		} catch (final IOException e) {
 			throw new RuntimeException(e);
 		}
 		try {
 			// Blocks the calling thread, the Swing event thread here, until the diff tool is
 			// closed.
-			pStartedFor.waitFor();
+			process.waitFor();
 		} catch (final InterruptedException e) {
 			throw new RuntimeException(e);
 		}
