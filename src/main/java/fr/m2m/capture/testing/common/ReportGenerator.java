@@ -105,16 +105,16 @@ public class ReportGenerator {
      * @param status         true if the test is a success, false else
      * @param fileName       the path of the file to test
      * @param durationInMs   the time taken to perform the test
-     * @param typeofEncoding the message written in the status when the test failed, may be null
+     * @param failureMessage the message written in the status when the test failed, may be null
      */
-    public void writeTestStatus(boolean status, String fileName, double durationInMs, String typeofEncoding) {
+    public void writeTestStatus(boolean status, String fileName, double durationInMs, String failureMessage) {
         StringBuilder test = new StringBuilder();
         test.append("<test name=\"" + escapeXml(fileName) + "\">\n");
         // A failure message is written only for failed tests. The success form ends with a line
         // break and the message form does not.
         test.append("<status value=\"" + (status ? "success" : "failure") + "\"");
-        if (!status && typeofEncoding != null) {
-            test.append(">" + typeofEncoding + "</status>");
+        if (!status && failureMessage != null) {
+            test.append(">" + failureMessage + "</status>");
         } else {
             test.append("/>\n");
         }
@@ -190,14 +190,14 @@ public class ReportGenerator {
      *
      * @param fileName     the test name
      * @param duration     the time taken to perform the test
-     * @param exceptionTag the exception written in the status, may be null
+     * @param exception    the exception written in the status, may be null
      */
-    public void writeAddedFile(String fileName, double duration, Exception exceptionTag) {
+    public void writeAddedFile(String fileName, double duration, Exception exception) {
         StringBuilder test = new StringBuilder();
         test.append("<test name=\"" + escapeXml(fileName) + "\">\n");
         test.append("<status value=\"added\"");
-        if (exceptionTag != null) {
-            test.append(">" + generateStackTrace(exceptionTag) + "</status>");
+        if (exception != null) {
+            test.append(">" + generateStackTrace(exception) + "</status>");
         } else {
             test.append("/>\n");
         }
@@ -293,18 +293,15 @@ public class ReportGenerator {
 
     private int getSeconds(double duration) {
         // Truncates toward zero, so 1999.9 ms gives 1 second.
-        int seconds = (int) (duration / 1000);
-        return seconds;
+        return (int) (duration / 1000);
     }
 
     private int getMinutes(double duration) {
-        int minutes = getSeconds(duration) / 60;
-        return minutes;
+        return getSeconds(duration) / 60;
     }
 
     private int getHours(double duration) {
-        int hours = getMinutes(duration) / 60;
-        return hours;
+        return getMinutes(duration) / 60;
     }
 
     /**
@@ -333,9 +330,7 @@ public class ReportGenerator {
     private boolean compareXml(File firstFile, File secondFile) {
         // Both files are cleaned with the same tags and joined without line breaks, so differences
         // in line splitting alone are ignored.
-        StringBuilder firstString = new StringBuilder(cleanXmlFile(firstFile, getTagToSkip()));
-        StringBuilder secondString = new StringBuilder(cleanXmlFile(secondFile, getTagToSkip()));
-        return firstString.toString().equals(secondString.toString());
+        return cleanXmlFile(firstFile, getTagToSkip()).equals(cleanXmlFile(secondFile, getTagToSkip()));
     }
 
     /**
@@ -372,9 +367,7 @@ public class ReportGenerator {
 
         // This overload of readFileToString uses the platform default charset, and the files are
         // compared byte-for-byte as text with no normalisation.
-        StringBuilder firstString = new StringBuilder(FileUtils.readFileToString(firstFile));
-        StringBuilder secondString = new StringBuilder(FileUtils.readFileToString(secondFile));
-        return firstString.toString().equals(secondString.toString());
+        return FileUtils.readFileToString(firstFile).equals(FileUtils.readFileToString(secondFile));
     }
 
 
@@ -406,9 +399,7 @@ public class ReportGenerator {
      * @throws IOException occurs when the files cannot be read
      */
     private boolean compareTxt(File firstFile, File secondFile) throws IOException {
-        StringBuilder firstString = new StringBuilder(FileUtils.readFileToString(firstFile));
-        StringBuilder secondString = new StringBuilder(FileUtils.readFileToString(secondFile));
-        return firstString.toString().equals(secondString.toString());
+        return FileUtils.readFileToString(firstFile).equals(FileUtils.readFileToString(secondFile));
     }
 
     /**
@@ -482,9 +473,7 @@ public class ReportGenerator {
         // The trace is escaped so that it can be embedded in the report's XML.
         corruptedException.printStackTrace(pw);
         pw.close();
-        String buf = sw.toString();
-        buf = replaceLtGtBr(buf);
-        return buf;
+        return replaceLtGtBr(sw.toString());
     }
 
 }
