@@ -184,7 +184,7 @@ public class CoherencyTesting {
      */
     private void runApplicationsComparison(List<File> references, List<File> sources) {
 		LogSettings.Chrono tmpChrono = new LogSettings.Chrono();
-		LogSettings.Chrono tmpChrono2 = new LogSettings.Chrono();
+		LogSettings.Chrono testChrono = new LogSettings.Chrono();
 		Iterator<File> referenceIterator = null;
 		Iterator<File> sourceIterator = sources.iterator();
 		tmpChrono.start();
@@ -195,7 +195,7 @@ public class CoherencyTesting {
 			referenceIterator = null;
 			String applicationName = getApplicationNameFrom(sourceFile);
  			System.out.println("creating new model app < " + applicationName + " >");
-			tmpChrono2.start();
+			testChrono.start();
 			try {
 				// The regenerated model goes under destination at the same relative path it had
 				// under source.
@@ -207,7 +207,7 @@ public class CoherencyTesting {
 					// wins whatever version folder holds it.
 					if (getApplicationNameFrom(referenceFile).equals(applicationName)) {
 						System.out.println("comparing with reference new model app < " + applicationName + " >");
-						reportGenerator.compareXmlAndWriteStatus(getApplicationImpactDataFileFrom(referenceFile).getRootFile(), newApplicationImpactDataFile.getRootFile(), tmpChrono2, referenceFile.getParentFile().getName() + File.separator + referenceFile.getName());
+						reportGenerator.compareXmlAndWriteStatus(getApplicationImpactDataFileFrom(referenceFile).getRootFile(), newApplicationImpactDataFile.getRootFile(), testChrono, referenceFile.getParentFile().getName() + File.separator + referenceFile.getName());
 						System.out.println("----");
 						// Removing through the iterator is the only safe way to drop the current
 						// source while iterating sources.
@@ -219,10 +219,10 @@ public class CoherencyTesting {
 					}
 				}
 			} catch (RuntimeException e) {
-				// tmpChrono2 is stopped here only, so a successful comparison passes a
+				// testChrono is stopped here only, so a successful comparison passes a
 				// still-running timer to the report.
-				tmpChrono2.stop();
-				reportGenerator.writeCorruptedFile(e, applicationName, tmpChrono2);
+				testChrono.stop();
+				reportGenerator.writeCorruptedFile(e, applicationName, testChrono);
 				sourceIterator.remove();
 				// Only drop a reference when the failure happened while it was being processed
 				if (referenceIterator != null) {
@@ -265,7 +265,7 @@ public class CoherencyTesting {
      */
     private void runInspectionsComparison(List<File> references, List<File> sources) {
         LogSettings.Chrono tmpChrono = new LogSettings.Chrono();
-        LogSettings.Chrono tmpChrono2 = new LogSettings.Chrono();
+        LogSettings.Chrono testChrono = new LogSettings.Chrono();
         Iterator<File> referenceIterator = null;
         Iterator<File> sourceIterator = sources.iterator();
         tmpChrono.start();
@@ -274,7 +274,7 @@ public class CoherencyTesting {
             referenceIterator = null;
             String inspectionName = getInspectionNameFrom(inspectionFile);
             System.out.println("creating new model acq < " + inspectionName + " >");
-            tmpChrono2.start();
+            testChrono.start();
             try {
                 InspectionImpactDataFile newInspectionImpactDataFile = new InspectionImpactDataFile(loadAndSaveFromDbRef(
                         getInspectionImpactDataFileFrom(inspectionFile), getDestination()));
@@ -284,7 +284,7 @@ public class CoherencyTesting {
                     if (getInspectionNameFrom(referenceFile).equals(inspectionName)) {
                         System.out.println("comparing with reference new model acq < " + inspectionName + " >");
                         reportGenerator.compareXmlAndWriteStatus(getInspectionImpactDataFileFrom(referenceFile).getRootFile(),
-                                newInspectionImpactDataFile.getRootFile(), tmpChrono2, referenceFile.getParentFile().getName() + File.separator + referenceFile.getName());
+                                newInspectionImpactDataFile.getRootFile(), testChrono, referenceFile.getParentFile().getName() + File.separator + referenceFile.getName());
                         System.out.println("----");
                         references.remove(referenceFile);
                         sourceIterator.remove();
@@ -292,8 +292,8 @@ public class CoherencyTesting {
                     }
                 }
             } catch (RuntimeException e) {
-                tmpChrono2.stop();
-                reportGenerator.writeCorruptedFile(e, inspectionName, tmpChrono2);
+                testChrono.stop();
+                reportGenerator.writeCorruptedFile(e, inspectionName, testChrono);
                 // Only drop a reference when the failure happened while it was being processed
                 if (referenceIterator != null) {
                     // Same rule as for applications: an IllegalStateException follows if no
