@@ -67,7 +67,7 @@ public class TestAPISpecificMethods {
     // ITcgCurve
 
     public static void test_ITcgCurve_getGain(ITcgCurve obj, PrintWriter pw, int tabCount, boolean binaryEncoding,
-                                              Class<?>[] pciClass) {
+                                              Class<?>[] parameterTypes) {
         final List<ITcgPoint> points = obj.getPoints();
         final String tabs = getTabs(tabCount);
         ITcgPoint lastPoint = null;
@@ -86,7 +86,7 @@ public class TestAPISpecificMethods {
     // IDacCurve
 
     public static void test_IDacCurve_getValue(IDacCurve obj, PrintWriter pw, int tabCount, boolean binaryEncoding,
-                                               Class<?>[] pciClass) {
+                                               Class<?>[] parameterTypes) {
         final List<IDacPoint> points = obj.getPoints();
         final String tabs = getTabs(tabCount);
         IDacPoint lastPoint = null;
@@ -104,7 +104,7 @@ public class TestAPISpecificMethods {
     // IDacPoint
 
     public static void test_IDacPoint_getValue(IDacPoint obj, PrintWriter pw, int tabCount, boolean binaryEncoding,
-                                               Class<?>[] pciClass) {
+                                               Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         pw.println(tabs + obj.getValue(TestAPISpecificMethods.DEFAULT_TCG_REFERENCE_LEVEL));
     }
@@ -112,7 +112,7 @@ public class TestAPISpecificMethods {
     // IColorMap
 
     public static void test_ILinearColorMap_getColorForValue(IColorMap obj, PrintWriter pw, int tabCount,
-                                                             boolean binaryEncoding, Class<?>[] pciClass) {
+                                                             boolean binaryEncoding, Class<?>[] parameterTypes) {
         final EColorMapType colortype = obj.type();
         final String tabs = getTabs(tabCount);
         // Color maps of any other type print nothing.
@@ -132,7 +132,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_IDiscreteColorMap_getColorForValue(IColorMap obj, PrintWriter pw, int tabCount,
-                                                               boolean binaryEncoding, Class<?>[] pciClass) {
+                                                               boolean binaryEncoding, Class<?>[] parameterTypes) {
         final EColorMapType colortype = obj.type();
         final String tabs = getTabs(tabCount);
         switch (colortype) {
@@ -149,7 +149,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_IDiscreteColorMap_getColorAboveStep(IColorMap obj, PrintWriter pw, int tabCount,
-                                                                boolean binaryEncoding, Class<?>[] pciClass) {
+                                                                boolean binaryEncoding, Class<?>[] parameterTypes) {
         final EColorMapType colortype = obj.type();
         // The steps are copied to a list so they can be indexed by position.
         final List<Double> steps = new ArrayList<>(obj.getValueSteps());
@@ -175,7 +175,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_IDiscreteColorMap_getColorBelowStep(IColorMap obj, PrintWriter pw, int tabCount,
-                                                                boolean binaryEncoding, Class<?>[] pciClass) {
+                                                                boolean binaryEncoding, Class<?>[] parameterTypes) {
         final EColorMapType colortype = obj.type();
         final List<Double> steps = new ArrayList<>(obj.getValueSteps());
         final String tabs = getTabs(tabCount);
@@ -200,7 +200,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_ILinearColorMap_getColorForValueStep(IColorMap obj, PrintWriter pw, int tabCount,
-                                                                 boolean binaryEncoding, Class<?>[] pciClass) {
+                                                                 boolean binaryEncoding, Class<?>[] parameterTypes) {
         final EColorMapType colortype = obj.type();
         final List<Double> steps = new ArrayList<>(obj.getValueSteps());
         final String tabs = getTabs(tabCount);
@@ -218,7 +218,7 @@ public class TestAPISpecificMethods {
     // IMaterial
 
     public static void test_IMaterial_getWaveSpeed(IMaterial obj, PrintWriter pw, int tabCount,
-                                                   boolean binaryEncoding, Class<?>[] pciClass) {
+                                                   boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         // Longitudinal speed is printed before shear speed.
         pw.print(tabs + "- " + EWaveType.LW + ": ");
@@ -230,7 +230,7 @@ public class TestAPISpecificMethods {
     // IGateRecording
 
     public static void test_IGateRecording_createSignalDataAccess(IGateRecording obj, PrintWriter pw, int tabCount,
-                                                                  boolean binaryEncoding, Class<?>[] pciClass) {
+                                                                  boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         if (obj.hasSignal()) {
             // Compression factors are probed only when the recording has a signal.
@@ -244,7 +244,7 @@ public class TestAPISpecificMethods {
     // IStandardPeakDataAccess
 
     public static void test_IStandardPeakDataAccess_getPeaks(IStandardPeakDataAccess obj, PrintWriter pw, int tabCount,
-                                                             boolean binaryEncoding, Class<?>[] pciClass) {
+                                                             boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final int triggerId : obj.getTriggerIds()) {
             pw.print(tabs + "- " + triggerId + ": ");
@@ -264,7 +264,7 @@ public class TestAPISpecificMethods {
     // ITimedScanDataAccess
 
     public static void test_ITimedScanDataAccess_getTimedPosition(ITimedScanDataAccess obj, PrintWriter pw,
-                                                                  int tabCount, boolean binaryEncoding, Class<?>[] pciClass) {
+                                                                  int tabCount, boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final int triggerId : obj.getTriggerIds()) {
             pw.print(tabs + "- " + triggerId + ": ");
@@ -281,7 +281,7 @@ public class TestAPISpecificMethods {
     // IEncodedScanDataAccess
 
     public static void test_IEncodedScanDataAccess_getEncodedPosition(IEncodedScanDataAccess obj, PrintWriter pw,
-                                                                      int tabCount, boolean binaryEncoding, Class<?>[] pciClass) {
+                                                                      int tabCount, boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final int triggerId : obj.getTriggerIds()) {
             try {
@@ -299,7 +299,7 @@ public class TestAPISpecificMethods {
     // IStandardSignalDataAccess
 
     public static void test_IStandardSignalDataAccess_getSignal(IStandardSignalDataAccess obj, PrintWriter pw,
-                                                                int tabCount, boolean binaryEncoding, Class<?>[] pciClass) {
+                                                                int tabCount, boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final int triggerId : obj.getTriggerIds()) {
             pw.print(tabs + "- " + triggerId + ": ");
@@ -335,7 +335,7 @@ public class TestAPISpecificMethods {
     // ITfmFmcChannelDataAccess
 
     public static void test_ITfmFmcChannelDataAccess_getReceptionChannelIds(ITfmFmcChannelDataAccess obj, PrintWriter pw,
-                                                                            int tabCount, boolean binaryEncoding, Class<?>[] pciClass) {
+                                                                            int tabCount, boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final Integer emiter : obj.getTransmissionChannelIds()) {
             pw.println(tabs + "- " + emiter + ":");
@@ -347,7 +347,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_ITfmFmcChannelDataAccess_getSignal(ITfmFmcChannelDataAccess obj, PrintWriter pw, int tabCount,
-                                                               boolean binaryEncoding, Class<?>[] pciClass) {
+                                                               boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final int triggerId : obj.getTriggerIds()) {
             pw.print(tabs + "- " + triggerId + ": ");
@@ -383,7 +383,7 @@ public class TestAPISpecificMethods {
     // ITfmPwiChannelDataAccess
 
     public static void test_ITfmPwiChannelDataAccess_getReceptionChannelIds(ITfmPwiChannelDataAccess obj, PrintWriter pw,
-                                                                            int tabCount, boolean binaryEncoding, Class<?>[] pciClass) {
+                                                                            int tabCount, boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         // PWI channels are keyed by shot index from 0 up to shotCount-1, not by transmitter id.
         for (final Integer shot : MathUtil.count(obj.getShotCount())) {
@@ -396,7 +396,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_ITfmPwiChannelDataAccess_getSignal(ITfmPwiChannelDataAccess obj, PrintWriter pw,
-                                                               int tabCount, boolean binaryEncoding, Class<?>[] pciClass) {
+                                                               int tabCount, boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final int triggerId : obj.getTriggerIds()) {
             pw.print(tabs + "- " + triggerId + ": ");
@@ -432,7 +432,7 @@ public class TestAPISpecificMethods {
     // ITfmHorizontalEchoDataAccess
 
     public static void test_ITfmHorizontalEchoDataAccess_getHorizontalEcho(ITfmHorizontalEchoDataAccess obj, PrintWriter pw,
-                                                                           int tabCount, boolean binaryEncoding, Class<?>[] pciClass) {
+                                                                           int tabCount, boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final int triggerId : obj.getTriggerIds()) {
             pw.print(tabs + "- " + triggerId + ": ");
@@ -452,7 +452,7 @@ public class TestAPISpecificMethods {
     // ITfmVerticalEchoDataAccess
 
     public static void test_ITfmVerticalEchoDataAccess_getVerticalEcho(ITfmVerticalEchoDataAccess obj, PrintWriter pw,
-                                                                       int tabCount, boolean binaryEncoding, Class<?>[] pciClass) {
+                                                                       int tabCount, boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final int triggerId : obj.getTriggerIds()) {
             pw.print(tabs + "- " + triggerId + ": ");
@@ -471,7 +471,7 @@ public class TestAPISpecificMethods {
     // IAtfmProfileEchoDataAccess
 
     public static void test_IAtfmProfileEchoDataAccess_getProfileEcho(IAtfmProfileEchoDataAccess obj, PrintWriter pw,
-                                                                      int tabCount, boolean binaryEncoding, Class<?>[] pciClass) {
+                                                                      int tabCount, boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final int triggerId : obj.getTriggerIds()) {
             pw.print(tabs + "- " + triggerId + ": ");
@@ -491,7 +491,7 @@ public class TestAPISpecificMethods {
     // ITfmImageDataAccess
 
     public static void test_ITfmImageDataAccess_getImage(ITfmImageDataAccess obj, PrintWriter pw, int tabCount,
-                                                         boolean binaryEncoding, Class<?>[] pciClass) {
+                                                         boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final int triggerId : obj.getTriggerIds()) {
             pw.print(tabs + "- " + triggerId + ": ");
@@ -604,7 +604,7 @@ public class TestAPISpecificMethods {
     // IRaypath
 
     public static void test_IRaypath_getPoint(IRaypath obj, PrintWriter pw, int tabCount, boolean binaryEncoding,
-                                              Class<?>[] pciClass) {
+                                              Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         // Splits the span from the first to the last time into 10 intervals and probes 11 times.
         // Probe times start at 0, not at the first time value. The list of times must not be
@@ -620,7 +620,7 @@ public class TestAPISpecificMethods {
     // ITimedScan
 
     public static void test_ITimedScan_getTransducerReference(ITimedScan obj, PrintWriter pw, int tabCount,
-                                                              boolean binaryEncoding, Class<?>[] pciClass) {
+                                                              boolean binaryEncoding, Class<?>[] parameterTypes) {
         for (final ITransducer transducer : obj.getTransducers()) {
             pw.println(getTabs(tabCount) + "-");
             logFieldsToFile(IReference.class, obj.getTransducerScanReference(transducer), tabCount + 1, pw,
@@ -631,7 +631,7 @@ public class TestAPISpecificMethods {
     // IEncodedScan
 
     public static void test_IEncodedScan_getPosition(IEncodedScan obj, PrintWriter pw, int tabCount,
-                                                     boolean binaryEncoding, Class<?>[] pciClass) {
+                                                     boolean binaryEncoding, Class<?>[] parameterTypes) {
 
         double lengthM = obj.getMainAxis().getLength();
         double stepM = obj.getMainAxis().getStep();
@@ -674,7 +674,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_IEncodedScan_getMainAxisProjection(IEncodedScan obj, PrintWriter pw, int tabCount,
-                                                               boolean binaryEncoding, Class<?>[] pciClass) {
+                                                               boolean binaryEncoding, Class<?>[] parameterTypes) {
 
         double lengthM = obj.getMainAxis().getLength();
         double stepM = obj.getMainAxis().getStep();
@@ -715,7 +715,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_IEncodedScan_getSecondAxisProjection(IEncodedScan obj, PrintWriter pw, int tabCount,
-                                                                 boolean binaryEncoding, Class<?>[] pciClass) {
+                                                                 boolean binaryEncoding, Class<?>[] parameterTypes) {
 
         double lengthM = obj.getMainAxis().getLength();
         double stepM = obj.getMainAxis().getStep();
@@ -763,7 +763,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_IEncodedScan_getGroupScanReference(IEncodedScan obj, PrintWriter pw, int tabCount,
-                                                               boolean binaryEncoding, Class<?>[] pciClass) {
+                                                               boolean binaryEncoding, Class<?>[] parameterTypes) {
 
         double lengthM = obj.getMainAxis().getLength();
         double stepM = obj.getMainAxis().getStep();
@@ -802,13 +802,13 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_IEncodedScan_getTransducerScanReference(IEncodedScan obj, PrintWriter pw, int tabCount,
-                                                                    boolean binaryEncoding, Class<?>[] pciClass) {
+                                                                    boolean binaryEncoding, Class<?>[] parameterTypes) {
 
-        // The shape of the scan is inferred from the length of pciClass. A length of 4 means a
+        // The shape of the scan is inferred from the length of parameterTypes. A length of 4 means a
         // theta parameter is also probed, and a length of 1 means only the single-argument
         // overload is used.
-        final boolean hasAngularEncoding = pciClass.length == 4;
-        final boolean hasSecondAxis = pciClass.length != 1;
+        final boolean hasAngularEncoding = parameterTypes.length == 4;
+        final boolean hasSecondAxis = parameterTypes.length != 1;
 
         if (hasSecondAxis) {
             double lengthM = obj.getMainAxis().getLength();
@@ -889,7 +889,7 @@ public class TestAPISpecificMethods {
     // IScanAxis
 
     public static void test_IScanAxis_getAxisPosition(IScanAxis obj, PrintWriter pw, int tabCount,
-                                                      boolean binaryEncoding, Class<?>[] pciClass) {
+                                                      boolean binaryEncoding, Class<?>[] parameterTypes) {
 
         final double length = obj.getLength();
         // At most 10 intervals, so at most 11 nominal points. A length shorter than one step gives
@@ -904,7 +904,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_IScanAxis_getAxisProjection(IScanAxis obj, PrintWriter pw, int tabCount,
-                                                        boolean binaryEncoding, Class<?>[] pciClass) {
+                                                        boolean binaryEncoding, Class<?>[] parameterTypes) {
 
         final double S0 = obj.getStart();
         final double S1 = obj.getEnd();
@@ -921,7 +921,7 @@ public class TestAPISpecificMethods {
 
     // IGate
 
-    public static void test_IGate_getName(IGate obj, PrintWriter pw, int tabCount, boolean binaryEncoding, Class<?>[] pciClass) {
+    public static void test_IGate_getName(IGate obj, PrintWriter pw, int tabCount, boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         // Both languages are always printed, FR first, then EN.
         final String nameFr = obj.getName(ELang.FR);
@@ -933,7 +933,7 @@ public class TestAPISpecificMethods {
     // ITransducer
 
     public static void test_ITransducer_getName(ITransducer obj, PrintWriter pw, int tabCount, boolean binaryEncoding,
-                                                Class<?>[] pciClass) {
+                                                Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         final String nameFr = obj.getName(ELang.FR);
         final String nameEn = obj.getName(ELang.EN);
@@ -944,7 +944,7 @@ public class TestAPISpecificMethods {
     // ISalvo
 
     public static void test_IStandardSalvo_getName(IStandardSalvo obj, PrintWriter pw, int tabCount,
-                                                   boolean binaryEncoding, Class<?>[] pciClass) {
+                                                   boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         final String nameFr = obj.getName(ELang.FR);
         final String nameEn = obj.getName(ELang.EN);
@@ -955,7 +955,7 @@ public class TestAPISpecificMethods {
     // ITfmSalvo
 
     public static void test_ITfmSalvo_getName(ITfmSalvo obj, PrintWriter pw, int tabCount, boolean binaryEncoding,
-                                              Class<?>[] pciClass) {
+                                              Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         final String nameFr = obj.getName(ELang.FR);
         final String nameEn = obj.getName(ELang.EN);
@@ -966,7 +966,7 @@ public class TestAPISpecificMethods {
     // IAtfmSalvo
 
     public static void test_IAtfmSalvo_getName(IAtfmSalvo obj, PrintWriter pw, int tabCount, boolean binaryEncoding,
-                                               Class<?>[] pciClass) {
+                                               Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         final String nameFr = obj.getName(ELang.FR);
         final String nameEn = obj.getName(ELang.EN);
@@ -977,7 +977,7 @@ public class TestAPISpecificMethods {
     // IGainDataAccess
 
     public static void test_IGainDataAccess_getGain(IGainDataAccess obj, PrintWriter pw, int tabCount,
-                                                    boolean binaryEncoding, Class<?>[] pciClass) {
+                                                    boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final int id : obj.getTriggerIds()) {
             pw.print(tabs + "- " + id + ": ");
@@ -999,7 +999,7 @@ public class TestAPISpecificMethods {
     // IEncodedScan
 
     public static void test_IEncodedScan_getGroupOffset(IEncodedScan obj, PrintWriter pw, int tabCount,
-                                                        boolean binaryEncoding, Class<?>[] pciClass) {
+                                                        boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         // Only the first transducer's geometry chooses the axis set. An empty transducer
         // collection throws here.
@@ -1019,7 +1019,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_IEncodedScan_getTransducerOffset(IEncodedScan obj, PrintWriter pw, int tabCount,
-                                                             boolean binaryEncoding, Class<?>[] pciClass) {
+                                                             boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final ITransducer t : obj.getTransducers()) {
             pw.println(tabs + "- " + t.getName() + ": ");
@@ -1044,7 +1044,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_IEncodedScan_getTransducerOrientation(IEncodedScan obj, PrintWriter pw, int tabCount,
-                                                                  boolean binaryEncoding, Class<?>[] pciClass) {
+                                                                  boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final ITransducer t : obj.getTransducers()) {
             pw.println(tabs + "- " + t.getName() + ": " + obj.getTransducerOrientation(t));
@@ -1053,7 +1053,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_IEncodedScan_getInspectedGeometry(IEncodedScan obj, PrintWriter pw, int tabCount,
-                                                              boolean binaryEncoding, Class<?>[] pciClass) {
+                                                              boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final ITransducer t : obj.getTransducers()) {
             pw.print(tabs + "- " + t.getName() + ": ");
@@ -1063,7 +1063,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_IEncodedScan_getInspectedFace(IEncodedScan obj, PrintWriter pw, int tabCount,
-                                                          boolean binaryEncoding, Class<?>[] pciClass) {
+                                                          boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final ITransducer t : obj.getTransducers()) {
             pw.println(tabs + "- " + t.getName() + ": " + obj.getInspectedFace(t));
@@ -1074,7 +1074,7 @@ public class TestAPISpecificMethods {
     // ITimedScan
 
     public static void test_ITimedScan_getGroupOffset(ITimedScan obj, PrintWriter pw, int tabCount,
-                                                      boolean binaryEncoding, Class<?>[] pciClass) {
+                                                      boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         // Same rule as the encoded scan: the first transducer's geometry picks the axes, and an
         // empty collection throws.
@@ -1092,7 +1092,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_ITimedScan_getTransducerOffset(ITimedScan obj, PrintWriter pw, int tabCount,
-                                                           boolean binaryEncoding, Class<?>[] pciClass) {
+                                                           boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final ITransducer t : obj.getTransducers()) {
             pw.println(tabs + "- " + t.getName() + ": ");
@@ -1116,7 +1116,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_ITimedScan_getTransducerScanReference(ITimedScan obj, PrintWriter pw, int tabCount,
-                                                                  boolean binaryEncoding, Class<?>[] pciClass) {
+                                                                  boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final ITransducer t : obj.getTransducers()) {
             pw.print(tabs + "- " + t.getName() + ": ");
@@ -1125,7 +1125,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_ITimedScan_getTransducerOrientation(ITimedScan obj, PrintWriter pw, int tabCount,
-                                                                boolean binaryEncoding, Class<?>[] pciClass) {
+                                                                boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final ITransducer t : obj.getTransducers()) {
             pw.println(tabs + "- " + t.getName() + ": " + obj.getTransducerOrientation(t));
@@ -1133,7 +1133,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_ITimedScan_getInspectedGeometry(ITimedScan obj, PrintWriter pw, int tabCount,
-                                                            boolean binaryEncoding, Class<?>[] pciClass) {
+                                                            boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final ITransducer t : obj.getTransducers()) {
             pw.print(tabs + "- " + t.getName() + ": ");
@@ -1142,7 +1142,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_ITimedScan_getInspectedFace(ITimedScan obj, PrintWriter pw, int tabCount,
-                                                        boolean binaryEncoding, Class<?>[] pciClass) {
+                                                        boolean binaryEncoding, Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final ITransducer t : obj.getTransducers()) {
             pw.println(tabs + "- " + t.getName() + ": " + obj.getInspectedFace(t));
@@ -1152,7 +1152,7 @@ public class TestAPISpecificMethods {
     // ITfmArea
 
     public static void test_ITfmArea_getPoint(ITfmArea obj, PrintWriter pw, int tabCount, boolean binaryEncoding,
-                                              Class<?>[] pciClass) {
+                                              Class<?>[] parameterTypes) {
         // Uses the native step if it yields at most 10 cells, otherwise splits the width into 10.
         // The loop below excludes the far edge because of the strict less-than test.
         final double stepW = (obj.getWidth() / obj.getHorizontalStep()) <= 10 ? obj.getHorizontalStep()
@@ -1175,7 +1175,7 @@ public class TestAPISpecificMethods {
     // IRaypath
 
     public static void test_IRaypath_getDepth(IRaypath obj, PrintWriter pw, int tabCount, boolean binaryEncoding,
-                                              Class<?>[] pciClass) {
+                                              Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         // Probes exactly the recorded times, so each output has one line per time value.
         for (final double point : obj.getTimes()) {
@@ -1184,7 +1184,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_IRaypath_getDistance(IRaypath obj, PrintWriter pw, int tabCount, boolean binaryEncoding,
-                                                 Class<?>[] pciClass) {
+                                                 Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final double point : obj.getTimes()) {
             pw.println(tabs + "- " + point + ": " + obj.getDistance(point));
@@ -1192,7 +1192,7 @@ public class TestAPISpecificMethods {
     }
 
     public static void test_IRaypath_getSoundpath(IRaypath obj, PrintWriter pw, int tabCount, boolean binaryEncoding,
-                                                  Class<?>[] pciClass) {
+                                                  Class<?>[] parameterTypes) {
         final String tabs = getTabs(tabCount);
         for (final double point : obj.getTimes()) {
             pw.println(tabs + "- " + point + ": " + obj.getSoundpath(point));
