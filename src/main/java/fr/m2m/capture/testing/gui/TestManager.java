@@ -66,18 +66,18 @@ public class TestManager implements ITestManager
 	 */
 	private double getDurationMs(final Element durationTag)
 	{
-		final double millisecondTag = Double
+		final double milliseconds = Double
 				.parseDouble(durationTag.getChild("millisecond").getAttribute("value").getValue());
-		final double secondTag = Double
+		final double seconds = Double
 				.parseDouble(durationTag.getChild("second").getAttribute("value").getValue());
-		final double minuteTag = Double
+		final double minutes = Double
 				.parseDouble(durationTag.getChild("minute").getAttribute("value").getValue());
-		final double hourTag = Double
+		final double hours = Double
 				.parseDouble(durationTag.getChild("hour").getAttribute("value").getValue());
 
 		// Each unit is scaled to milliseconds before summing, e.g. 1 h, 2 min, 3 s, 4 ms gives
 		// 3600000 + 120000 + 3000 + 4 = 3723004; the rounded long is widened back to double.
-		return Math.round(millisecondTag + secondTag * 1000 + minuteTag * (60 * 1000) + hourTag * (60 * 60 * 1000));
+		return Math.round(milliseconds + seconds * 1000 + minutes * (60 * 1000) + hours * (60 * 60 * 1000));
 	}
 
 	@Override

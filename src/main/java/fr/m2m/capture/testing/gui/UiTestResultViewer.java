@@ -255,10 +255,10 @@ public class UiTestResultViewer extends JPanel {
             //Should set a comparator to sort the status colum like we want
             sorter.setComparator(getTable().convertColumnIndexToModel(2), new Comparator<EnumTestStatus>() {
                 @Override
-                public int compare(EnumTestStatus testStatus, EnumTestStatus t1) {
-                    if(testStatus.getPriority()<t1.getPriority()){
+                public int compare(EnumTestStatus testStatus, EnumTestStatus otherStatus) {
+                    if(testStatus.getPriority()<otherStatus.getPriority()){
                         return -1;
-                    }else if(testStatus.getPriority()>t1.getPriority()){
+                    }else if(testStatus.getPriority()>otherStatus.getPriority()){
                         return 1;
                     }else{
                         return 0;
