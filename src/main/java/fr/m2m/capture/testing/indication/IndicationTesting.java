@@ -19,16 +19,16 @@ public class IndicationTesting {
     private long testDateTime;
 
     /**
-     * The report generator exists only when a failure path is given; without it runComparison has
+     * The report generator exists only when a report path is given; without it runComparison has
      * nothing to write to and fails.
      */
-    public IndicationTesting(File testPathSource, File testPathReference, File testPathFailure) {
+    public IndicationTesting(File testPathSource, File testPathReference, File testPathReport) {
         this.source = testPathSource;
         this.reference = testPathReference;
         this.tagToSkip = new String[]{};
-        if (testPathFailure != null) {
+        if (testPathReport != null) {
             this.testDateTime = System.currentTimeMillis();
-            reportGenerator = new ReportGenerator(testPathFailure, getTagToSkip());
+            reportGenerator = new ReportGenerator(testPathReport, getTagToSkip());
         }
         // A missing source is only reported here; the object is still built and the source then
         // holds no file.
@@ -85,7 +85,6 @@ public class IndicationTesting {
     private void runIndicationsComparison(final List<File> indicationsRef, final List<File> indicationsToCheck) {
         final LogSettings.Chrono chrono = new LogSettings.Chrono();
         final LogSettings.Chrono chronoFile = new LogSettings.Chrono();
-        final Iterator<File> indicationIterator = null;
         LogSettings.printLn("indicationsToCheck.size() = " + indicationsToCheck.size());
         chrono.start();
         // Matched files are removed from both lists, so afterwards indicationsToCheck holds only
@@ -115,8 +114,7 @@ public class IndicationTesting {
         // Files left in indicationsToCheck have no reference counterpart
         for (File file : indicationsToCheck) {
             // Added files were never compared, so they are reported with zero elapsed time.
-            double deltaTimeS = 0;
-            reportGenerator.writeAddedFile(file.getName(), deltaTimeS);
+            reportGenerator.writeAddedFile(file.getName(), 0);
         }
 
         for (final File file : indicationsRef) {
